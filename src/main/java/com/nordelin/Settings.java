@@ -1,0 +1,413 @@
+package com.nordelin;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class Settings extends Activity {
+	 RadioButton rd_Centigrad,rd_Fahranaid;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.settings);
+		 
+
+		rd_Centigrad = (RadioButton) findViewById(R.id.rb_c);
+		rd_Fahranaid = (RadioButton) findViewById(R.id.rb_f);
+		
+		
+		
+		// All settings live in the private "nordelin" file, mode 0. "Scale" falls back to "c"
+		// when it has never been saved, and the Save button writes "Location" to the same file.
+		SharedPreferences themeSettings = getSharedPreferences("nordelin",0);
+        String Scale = themeSettings.getString("Scale", "c");
+        
+        // Both buttons are cleared first so that only the saved scale ends up checked. A stored
+        // value other than "c" or "f" leaves neither button checked.
+        clearRadios();
+        
+        if(Scale.contentEquals("c"))
+        {
+        	rd_Centigrad.setChecked(true);
+        	
+        }
+        else if(Scale.contentEquals("f"))
+        {
+        	rd_Fahranaid.setChecked(true);
+        	
+        }
+        // The listeners are attached only after the saved state is restored, so restoring it
+        // neither writes the preference back nor broadcasts a widget update.
+        rd_Centigrad.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton buttonView,
+                    boolean isChecked) {
+               
+                recordSettings("c");
+            }
+        });
+        
+        rd_Fahranaid.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton buttonView,
+                    boolean isChecked) {
+               
+                recordSettings("f");
+            }
+        });
+        
+        Button SearchButton = (Button) findViewById(R.id.but_SearchLoc);
+		SearchButton.setOnClickListener(new OnClickListener() {
+			public void onClick(View view) {
+				StartSearch_new();
+			}
+		});
+		
+		Button SaveButton = (Button) findViewById(R.id.but_Save);
+		SaveButton.setOnClickListener(new OnClickListener() {
+			public void onClick(View view) {
+				Spinner spinner = (Spinner) findViewById(R.id. spinner_Location);
+				
+				// The position is -1 while nothing is selected, for example before any search has
+				// filled the spinner.
+				if(spinner.getSelectedItemPosition()>-1)
+				{
+					String SellectedCountry=spinner.getSelectedItem().toString();
+					  
+					SharedPreferences gameSettings = getSharedPreferences("nordelin", 0);
+	                SharedPreferences.Editor prefEditor = gameSettings.edit();
+	                // The text shown for the chosen entry is stored as is, so it must match one of
+	                // the names returned by the lookup.
+	                prefEditor.putString("Location", SellectedCountry);
+	                // commit() writes synchronously, so the value is saved before the widget
+	                // update broadcast goes out.
+	                prefEditor.commit();
+	                sendUpdateToWidget();
+	                showToast(getString(R.string.Saved));
+				}else
+				{
+					showToast(getString(R.string.Searchandselect));
+				}
+			}
+		});
+	}
+	
+	public void clearRadios()
+    {
+    	rd_Centigrad.setChecked(false);
+    	rd_Fahranaid.setChecked(false);
+    }
+	
+	/**
+	 * The parameter holds the scale code, either "c" or "f".
+	 */
+	private void recordSettings(String color)
+    {
+        clearRadios();
+        
+        if(color.contentEquals("c"))
+        {
+        	rd_Centigrad.setChecked(true);
+        }
+        else if(color.contentEquals("f"))
+        {
+        	rd_Fahranaid.setChecked(true);
+        }
+        
+        
+        SharedPreferences gameSettings = getSharedPreferences("nordelin", 0);
+        SharedPreferences.Editor prefEditor = gameSettings.edit();
+        prefEditor.putString("Scale", color);
+        prefEditor.commit(); 
+        
+        
+        sendUpdateToWidget();
+        
+      
+    }
+	
+	 public void StartSearch_new()
+	    {
+			
+			if (netConnect(Settings.this))
+			{
+				new LongOperation(this).execute("");
+			}
+			else
+			{
+				showToast(getString(R.string.Unable) + " " + getString(R.string.Check));
+			}
+			
+			
+			
+		}
+	 
+	 public boolean netConnect(Context ctx)
+	   	{
+         ConnectivityManager connec =  (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+          NetworkInfo activeNetwork = connec.getActiveNetworkInfo();
+          
+          
+          // getActiveNetworkInfo() returns null when there is no default network, so a null is
+          // treated as offline.
+          if(activeNetwork != null && activeNetwork.isConnected()) {
+              return true;
+          }
+          else {
+             
+              return false;
+          }
+	
+   	  }
+         
+	 
+	 private class LongOperation extends AsyncTask<String, Void, String> {
+	     
+
+	        private ProgressDialog dialog;
+	        private Activity activity;
+
+	    	   
+	        public LongOperation(Activity activity) {
+	            this.activity = activity;
+	            dialog = new ProgressDialog(activity);
+	        }
+
+	        
+	    	
+	    	@Override
+	    	protected String doInBackground(String... params) {
+
+	    		
+	    		EditText ET_motne = (EditText) findViewById(R.id.et_Location);
+
+	    		String MotneTxt=ET_motne.getText().toString();
+	    		try {
+	    			 // The text is encoded so spaces and '&' cannot break the query string, e.g.
+	    			 // "New York" becomes "New+York". UTF-8 is always supported, so the catch does
+	    			 // not run in practice.
+	    			 MotneTxt= URLEncoder.encode(MotneTxt,"utf-8");
+	    			
+	    		} catch (UnsupportedEncodingException e1) {
+	    		}
+           
+	                 HttpClient httpclient = new DefaultHttpClient();
+	                 HttpGet request = new HttpGet("http://www.weatherlookup.example/wgt/weather_S40/GeoLook_and.php?Location=" + MotneTxt);
+	                 HttpResponse response = null;
+	                 
+						try {
+							response = httpclient.execute(request);
+						} catch (ClientProtocolException e) {
+							e.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						
+	             
+	                 InputStream in = null;
+					try {
+						in = response.getEntity().getContent();
+					} catch (IllegalStateException e) {
+					} catch (IOException e) {
+					}
+	                 // The response is decoded with the platform default charset, unlike
+	                 // getStringContent, which uses UTF-8.
+	                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+	                 StringBuilder str = new StringBuilder();
+	                 String line = null;
+	                 try {
+						while((line = reader.readLine()) != null){
+						     // readLine() drops line terminators, so the lines are joined with
+						     // nothing between them: "a\nb" becomes "ab".
+						     str.append(line);
+						}
+					} catch (IOException e) {
+					}
+	                 try {
+						in.close();
+					} catch (IOException e) {
+					}
+	                 String html = str.toString();
+		           
+		            return html;
+	    	}
+	    	
+	    	
+	    	@Override
+	    	protected void onPostExecute(String result) {
+	    		// The server signals no match with this exact token, compared without regard to
+	    		// case. Any other body is treated as a list of locations.
+	    		if(result.equalsIgnoreCase("ERRORNOLOCATION") == false)
+	    		{
+	    			
+	    			
+	    			
+	    			Button SaveButton = (Button) findViewById(R.id.but_Save);
+	    			// Saving is offered only once there is a list to choose from.
+	    			SaveButton.setVisibility(View.VISIBLE);
+	    		    
+	    			ArrayList<String> spinnerArray = new ArrayList<String>();
+	    			
+	            	// the server returns the matching locations separated by '#'
+	            	String LeagueArray[]=result.split("#");
+	            	// For example, "Paris, FR#Paris, US" gives two entries. An empty body still
+	            	// gives one empty entry.
+	            	for(int i=0;i<LeagueArray.length;i++)
+	            	{
+	            		spinnerArray.add(LeagueArray[i]);
+	            		
+	            	}
+	            	
+	            	Spinner spinner = (Spinner) findViewById(R.id.spinner_Location);
+	            	spinner.setVisibility(View.VISIBLE);
+	            	
+	            	
+	            	ArrayAdapter<CharSequence> adapterLeagues = new ArrayAdapter(Settings.this, android.R.layout.simple_spinner_item,spinnerArray);
+	            	adapterLeagues.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	            	
+	            	spinner.setAdapter(adapterLeagues);
+	            	
+	    		}
+	    		else
+	    		{
+	    			
+	    			showToast(getString(R.string.notindata));
+	    		}
+	    		
+	    		// The dialog is closed whichever branch ran above.
+	    		if (dialog.isShowing()) {
+	                dialog.dismiss();
+	    		}
+	    		
+	    	}
+	    	
+	    	
+	    	@Override
+	    	protected void onPreExecute() {
+	             // This runs on the UI thread before doInBackground starts.
+	             dialog.setMessage(getString(R.string.Loading));
+	             dialog.show();
+	    	}
+	    	
+	    	@Override
+	    	protected void onProgressUpdate(Void... values) {
+	    	}
+	    	
+	    }
+
+	/**
+	 * Fetches the body of the given URI as UTF-8 text. It throws on a bad URI or a network
+	 * failure, with nothing caught here.
+	 */
+	public static String getStringContent(String uri) throws Exception {
+		HttpClient httpClient = new DefaultHttpClient();
+		HttpGet request = new HttpGet();
+
+		request.setURI(new URI(uri));
+		
+		HttpResponse response = httpClient.execute(request);
+		InputStream ips = response.getEntity().getContent();
+		BufferedReader buf = new BufferedReader(new InputStreamReader(ips,"UTF-8"));  
+		String s;
+		
+		StringBuilder sb = new StringBuilder();
+
+		while (true) {
+			s = buf.readLine();
+			
+			// Reading stops at end of stream or at the first empty line, so anything after a blank
+			// line is not returned.
+			if (s == null || s.length() == 0)
+				break;
+
+			sb.append(s);
+
+		}
+		buf.close();
+		ips.close();
+		return sb.toString();
+
+		
+		}
+	
+	
+	/**
+	 * The toast uses a custom view: yellow text on red, 20 sp text, 10 px padding.
+	 */
+	void showToast(CharSequence msg) {
+        // create the view
+        TextView view = new TextView(this);
+        view.setBackgroundColor(Color.RED);
+        view.setTextColor(Color.YELLOW);
+        view.setTextSize(20);
+        view.setPadding(10, 10, 10, 10);
+        view.setText(msg);
+
+        // build the toast
+        Toast toast = new Toast(this);
+        toast.setView(view);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.show();
+   }
+	
+	/**
+	 * One update broadcast is sent to each of the three widget providers, so every widget size
+	 * redraws with the new setting.
+	 */
+	private void sendUpdateToWidget() {
+		 // update standard widget
+        Intent intent = new Intent(this, FaceWeatWidget.class);
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        int[] ids = { R.xml.widget_word };
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+        sendBroadcast(intent);
+        
+        
+        Intent intent_big = new Intent(this, FaceWeatWidget_Big.class);
+        intent_big.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        int[] ids_big = { R.xml.widget_word_big };
+        intent_big.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids_big);
+        sendBroadcast(intent_big);
+        
+        
+        Intent intent_full = new Intent(this, FaceWeatWidget_Full.class);
+        intent_full.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        int[] ids_full = { R.xml.widget_word_full };
+        intent_full.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids_full);
+        sendBroadcast(intent_full);
+        
+        
+	}
+}
