@@ -54,7 +54,7 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
 		}
 		
 		String BackUp;
-		// Online results are stored in "nordelin", offline reads use "WeatherGcell"
+		// Online results are cached in "nordelin", and offline reads take them from there.
 		SharedPreferences Backup = settings;
 		
 		if(netConnect(context)) {
@@ -97,13 +97,12 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
 			}
 		    BackUp = stringBuilder.toString();
 		} else {
-	      	Backup = context.getSharedPreferences("WeatherGcell", Context.MODE_PRIVATE);
 	      	// The default splits into twelve "x" fields, so the length check later passes and
 	      	// placeholders are shown.
 	      	BackUp = Backup.getString("pageContent", "x#x#x#x#x#x#x#x#x#x#x#x#");
 		}
       	
-	    // Offline, this only rewrites the value just read from WeatherGcell.
+	    // Offline, this only rewrites the cached value just read.
 	    SharedPreferences.Editor editor = Backup.edit();
 	    editor.putString("pageContent", BackUp);
     	editor.commit();

@@ -114,7 +114,7 @@ public class Settings extends Activity {
 	                // commit() writes synchronously, so the value is saved before the widget
 	                // update broadcast goes out.
 	                prefEditor.commit();
-	                sendUpdateToWidget();
+	                sendUpdateToWidget(Settings.this);
 	                showToast(getString(R.string.Saved));
 				}else
 				{
@@ -153,7 +153,7 @@ public class Settings extends Activity {
         prefEditor.commit(); 
         
         
-        sendUpdateToWidget();
+        sendUpdateToWidget(this);
         
       
     }
@@ -386,27 +386,27 @@ public class Settings extends Activity {
 	 * One update broadcast is sent to each of the three widget providers, so every widget size
 	 * redraws with the new setting.
 	 */
-	private void sendUpdateToWidget() {
+	static void sendUpdateToWidget(Context context) {
 		 // update standard widget
-        Intent intent = new Intent(this, FaceWeatWidget.class);
+        Intent intent = new Intent(context, FaceWeatWidget.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         int[] ids = { R.xml.widget_word };
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-        sendBroadcast(intent);
+        context.sendBroadcast(intent);
         
         
-        Intent intent_big = new Intent(this, FaceWeatWidget_Big.class);
+        Intent intent_big = new Intent(context, FaceWeatWidget_Big.class);
         intent_big.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         int[] ids_big = { R.xml.widget_word_big };
         intent_big.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids_big);
-        sendBroadcast(intent_big);
+        context.sendBroadcast(intent_big);
         
         
-        Intent intent_full = new Intent(this, FaceWeatWidget_Full.class);
+        Intent intent_full = new Intent(context, FaceWeatWidget_Full.class);
         intent_full.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         int[] ids_full = { R.xml.widget_word_full };
         intent_full.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids_full);
-        sendBroadcast(intent_full);
+        context.sendBroadcast(intent_full);
         
         
 	}
