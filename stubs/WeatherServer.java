@@ -49,9 +49,10 @@ public class WeatherServer {
 
 	/** Each name that contains the text, ignoring case, in file order, joined by '#'. */
 	static String search(String text) {
+		String wanted = text.toLowerCase(Locale.ROOT);
 		List<String> names = new ArrayList<String>();
 		for (String[] location : locations) {
-			if (!text.isEmpty() && location[0].toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT))) {
+			if (!wanted.isEmpty() && location[0].toLowerCase(Locale.ROOT).contains(wanted)) {
 				names.add(location[0]);
 			}
 		}
