@@ -70,6 +70,10 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
 				
 				e.printStackTrace();
 			}
+			if(response == null) {
+				// The request failed, so the cached reply is shown, as when offline.
+				return Backup.getString("pageContent", "x#x#x#x#x#x#x#x#x#x#x#x#");
+			}
 	    	InputStream inputStream = null;
 			try {
 				inputStream = response.getEntity().getContent();
@@ -95,6 +99,7 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
 				
 				
 			}
+		    httpClient.getConnectionManager().shutdown();
 		    BackUp = stringBuilder.toString();
 		} else {
 	      	// The default splits into twelve "x" fields, so the length check later passes and
@@ -147,8 +152,8 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
 			    	   File imgFile = new  File(fileURL);
 			    	   if(imgFile.exists()){
 			    	    Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-			    	    ((RemoteViews) remoteViews).setImageViewBitmap(R.id.widgetphoto, scaleDownBitmap(myBitmap,450, context));
 			    	    if(myBitmap!=null) {
+			    	    	((RemoteViews) remoteViews).setImageViewBitmap(R.id.widgetphoto, scaleDownBitmap(myBitmap,450, context));
 			    	    	myBitmap.recycle();	
 			    	    }
 

@@ -75,16 +75,20 @@ public class Settings extends Activity {
         rd_Centigrad.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView,
                     boolean isChecked) {
-               
-                recordSettings("c");
+               // Unchecking fires this too; only the button being checked records its scale.
+                if(isChecked) {
+                	recordSettings("c");
+                }
             }
         });
         
         rd_Fahranaid.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView,
                     boolean isChecked) {
-               
-                recordSettings("f");
+               // Unchecking fires this too; only the button being checked records its scale.
+                if(isChecked) {
+                	recordSettings("f");
+                }
             }
         });
         
@@ -234,7 +238,10 @@ public class Settings extends Activity {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						
+						if(response == null) {
+							// The request failed; onPostExecute shows the same toast as when offline.
+							return null;
+						}
 	             
 	                 InputStream in = null;
 					try {
@@ -259,6 +266,7 @@ public class Settings extends Activity {
 						in.close();
 					} catch (IOException e) {
 					}
+	                 httpclient.getConnectionManager().shutdown();
 	                 String html = str.toString();
 		           
 		            return html;
@@ -269,7 +277,11 @@ public class Settings extends Activity {
 	    	protected void onPostExecute(String result) {
 	    		// The server signals no match with this exact token, compared without regard to
 	    		// case. Any other body is treated as a list of locations.
-	    		if(result.equalsIgnoreCase("ERRORNOLOCATION") == false)
+	    		if(result == null)
+	    		{
+	    			showToast(getString(R.string.Unable) + " " + getString(R.string.Check));
+	    		}
+	    		else if(result.equalsIgnoreCase("ERRORNOLOCATION") == false)
 	    		{
 	    			
 	    			

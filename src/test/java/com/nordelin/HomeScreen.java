@@ -39,19 +39,27 @@ public class HomeScreen {
 		}
 	}
 
+	private static Process server;
+
 	/** Starts stubs/WeatherServer.java once for the whole test run, unless it already listens. */
 	static synchronized void startWeatherServer() throws Exception {
 		if (listening()) {
 			return;
 		}
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		final Process server = new ProcessBuilder(java, "stubs/WeatherServer.java").redirectErrorStream(true)
+		server = new ProcessBuilder(java, "stubs/WeatherServer.java").redirectErrorStream(true)
 				.redirectOutput(new File("target/weather-server.log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		for (int i = 0; i < 300 && !listening(); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue("the weather server stand-in did not start", listening());
+	}
+
+	/** Stops the stand-in that startWeatherServer started, so that requests to it fail. */
+	static synchronized void stopWeatherServer() throws Exception {
+		server.destroy();
+		server.waitFor();
 	}
 
 	private static boolean listening() {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
@@ -66,6 +67,16 @@ public class PhotoTest {
 		assertEquals(R.drawable.partlycloudy, shadowOf(((ImageView) photo.findViewById(R.id.iconx)).getDrawable()).getCreatedFromResId());
 		photo.findViewById(R.id.LoadPhoto).performClick();
 		assertEquals(MediaBrowser.class.getName(), nextScreen(photo));
+	}
+
+	@Test
+	public void anUnreadablePictureStillShowsTheWeather() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File notAPicture = new File(app.getFilesDir(), "notes.jpg");
+		Files.write(notAPicture.toPath(), "not a picture".getBytes());
+		prefs.edit().putString("data", notAPicture.getAbsolutePath()).putString("pageContent", "snow#Oslo, NO#Wind 8 km/h#19#-7").commit();
+		Photo photo = Robolectric.buildActivity(Photo.class).setup().get();
+		assertEquals("Wind 8 km/h", ((TextView) photo.findViewById(R.id.Wind)).getText().toString());
 	}
 
 	@Test

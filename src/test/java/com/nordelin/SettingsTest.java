@@ -44,10 +44,13 @@ public class SettingsTest {
 		prefs.edit().putString("Scale", "f").commit();
 		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
 		RadioButton celsius = (RadioButton) settings.findViewById(R.id.rb_c);
-		assertTrue(((RadioButton) settings.findViewById(R.id.rb_f)).isChecked());
+		RadioButton fahrenheit = (RadioButton) settings.findViewById(R.id.rb_f);
+		assertTrue(fahrenheit.isChecked());
 		assertFalse(celsius.isChecked());
 		celsius.performClick();
 		assertEquals("c", prefs.getString("Scale", null));
+		assertFalse(fahrenheit.isChecked());
+		assertEquals(3, shadowOf(app).getBroadcastIntents().size());
 		HomeScreen.assertWidgetUpdates();
 	}
 
@@ -71,6 +74,13 @@ public class SettingsTest {
 		settings.findViewById(R.id.but_Save).performClick();
 		assertEquals(app.getString(R.string.Searchandselect), HomeScreen.latestToast());
 		assertFalse(prefs.contains("Location"));
+		HomeScreen.stopWeatherServer();
+		try {
+			search("paris");
+		} finally {
+			HomeScreen.startWeatherServer();
+		}
+		assertEquals(app.getString(R.string.Unable) + " " + app.getString(R.string.Check), HomeScreen.latestToast());
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		settings.findViewById(R.id.but_SearchLoc).performClick();
 		assertEquals(app.getString(R.string.Unable) + " " + app.getString(R.string.Check), HomeScreen.latestToast());

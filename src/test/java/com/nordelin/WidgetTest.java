@@ -14,6 +14,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeScreen.WidgetHost.class)
@@ -68,5 +72,21 @@ public class WidgetTest {
 		assertShows(showWidget(FaceWeatWidget.class, R.layout.widget_word), "x \u00b0", "x", 0);
 		prefs.edit().putString("pageContent", "snow#Oslo, NO#Wind 8 km/h#19#-7").commit();
 		assertShows(showWidget(FaceWeatWidget.class, R.layout.widget_word), "-7 \u00b0", "Wind 8 km/h", R.drawable.snow);
+	}
+
+	@Test
+	public void anUnreadablePhotoOrAFailedRequestStillShowsTheWeather() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File notAPicture = new File(app.getFilesDir(), "notes.jpg");
+		Files.write(notAPicture.toPath(), "not a picture".getBytes());
+		prefs.edit().putString("Location", "Oslo, NO").putString("data", notAPicture.getAbsolutePath()).commit();
+		assertShows(showWidget(FaceWeatWidget.class, R.layout.widget_word), "-7 \u00b0", "Wind 8 km/h", R.drawable.snow);
+		HomeScreen.stopWeatherServer();
+		try {
+			assertShows(showWidget(FaceWeatWidget.class, R.layout.widget_word), "-7 \u00b0", "Wind 8 km/h", R.drawable.snow);
+		} finally {
+			HomeScreen.startWeatherServer();
+		}
+		assertEquals("snow#Oslo, NO#Wind 8 km/h#19#-7", prefs.getString("pageContent", null));
 	}
 }
