@@ -48,10 +48,10 @@ public class Photo extends Activity {
     	}
     	File imgFile = new  File(fileURL);
     	if(imgFile.exists()){
-    		// photo_height must be an integer string, or parseInt throws NumberFormatException.
     		// A file that does not decode leaves the image empty; the weather is still shown.
     		Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
     		if(myBitmap != null) {
+    			// photo_height must be an integer string, or parseInt throws NumberFormatException.
     			myBitmap = scaleDownBitmap(myBitmap,Integer.parseInt(getString(R.string.photo_height)),this);
     		}
     		ImageView myImage = (ImageView) findViewById(R.id.imageView2);
