@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -89,6 +91,14 @@ public class HomeScreen {
 		assertTrue(updated.toString(), updated.contains(FaceWeatWidget.class.getName()));
 		assertTrue(updated.toString(), updated.contains(FaceWeatWidget_Big.class.getName()));
 		assertTrue(updated.toString(), updated.contains(FaceWeatWidget_Full.class.getName()));
+	}
+
+	/** A file named like a picture that does not decode, with decoding set to fail as on a device. */
+	static File unreadablePicture() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File notAPicture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.jpg");
+		Files.write(notAPicture.toPath(), "not a picture".getBytes());
+		return notAPicture;
 	}
 
 	static String latestToast() {

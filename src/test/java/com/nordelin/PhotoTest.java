@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
@@ -71,10 +70,7 @@ public class PhotoTest {
 
 	@Test
 	public void anUnreadablePictureStillShowsTheWeather() throws Exception {
-		ShadowBitmapFactory.setAllowInvalidImageData(false);
-		File notAPicture = new File(app.getFilesDir(), "notes.jpg");
-		Files.write(notAPicture.toPath(), "not a picture".getBytes());
-		prefs.edit().putString("data", notAPicture.getAbsolutePath()).putString("pageContent", "snow#Oslo, NO#Wind 8 km/h#19#-7").commit();
+		prefs.edit().putString("data", HomeScreen.unreadablePicture().getAbsolutePath()).putString("pageContent", "snow#Oslo, NO#Wind 8 km/h#19#-7").commit();
 		Photo photo = Robolectric.buildActivity(Photo.class).setup().get();
 		assertEquals("Wind 8 km/h", ((TextView) photo.findViewById(R.id.Wind)).getText().toString());
 	}

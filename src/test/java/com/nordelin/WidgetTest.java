@@ -14,9 +14,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeScreen.WidgetHost.class)
@@ -76,10 +72,7 @@ public class WidgetTest {
 
 	@Test
 	public void anUnreadablePhotoOrAFailedRequestStillShowsTheWeather() throws Exception {
-		ShadowBitmapFactory.setAllowInvalidImageData(false);
-		File notAPicture = new File(app.getFilesDir(), "notes.jpg");
-		Files.write(notAPicture.toPath(), "not a picture".getBytes());
-		prefs.edit().putString("Location", "Oslo, NO").putString("data", notAPicture.getAbsolutePath()).commit();
+		prefs.edit().putString("Location", "Oslo, NO").putString("data", HomeScreen.unreadablePicture().getAbsolutePath()).commit();
 		assertShows(showWidget(FaceWeatWidget.class, R.layout.widget_word), "-7 \u00b0", "Wind 8 km/h", R.drawable.snow);
 		HomeScreen.stopWeatherServer();
 		try {
