@@ -33,10 +33,7 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
    	public Context context;
     public AppWidgetManager appWidgetManager;
     public ComponentName watchWidget;
-    /**
-     * Held as Object and cast to RemoteViews wherever it is used.
-     */
-    public Object remoteViews;
+    public RemoteViews remoteViews;
     public String fileURL;
    @Override
    protected String doInBackground(String... params) {
@@ -142,18 +139,18 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
 		    		  } else {
 		    			  temperature = leagueArray[4];
 		    		  }
-		    	      ((RemoteViews) remoteViews).setTextViewText(R.id.word_title, temperature+" \u00b0");
-			    	  ((RemoteViews) remoteViews).setImageViewResource(R.id.icon,getFlagResource(leagueArray[0]));	
-			    	  ((RemoteViews) remoteViews).setTextViewText(R.id.word_type, leagueArray[2]);
+		    	      remoteViews.setTextViewText(R.id.word_title, temperature+" \u00b0");
+			    	  remoteViews.setImageViewResource(R.id.icon,getFlagResource(leagueArray[0]));	
+			    	  remoteViews.setTextViewText(R.id.word_type, leagueArray[2]);
     		   }
 			     if(fileURL == ""){
-					((RemoteViews) remoteViews).setImageViewResource(R.id.widgetphoto,getFlagResource("homedefault"));	 
+					remoteViews.setImageViewResource(R.id.widgetphoto,getFlagResource("homedefault"));	 
 			     }else{
 			    	   File imgFile = new  File(fileURL);
 			    	   if(imgFile.exists()){
 			    	    Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 			    	    if(myBitmap!=null) {
-			    	    	((RemoteViews) remoteViews).setImageViewBitmap(R.id.widgetphoto, scaleDownBitmap(myBitmap,450, context));
+			    	    	remoteViews.setImageViewBitmap(R.id.widgetphoto, scaleDownBitmap(myBitmap,450, context));
 			    	    	myBitmap.recycle();	
 			    	    }
 
@@ -161,7 +158,7 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
 			     }
                // Passing the ComponentName applies these views to every instance of the calling
                // provider.
-               appWidgetManager.updateAppWidget(watchWidget, (RemoteViews) remoteViews);
+               appWidgetManager.updateAppWidget(watchWidget, remoteViews);
     	  }
 
     }
