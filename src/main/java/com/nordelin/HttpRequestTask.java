@@ -37,10 +37,9 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
     public String fileURL;
    @Override
    protected String doInBackground(String... params) {
-    	String location = "";
     	SharedPreferences settings = context.getSharedPreferences("nordelin", Context.MODE_PRIVATE);
         // Defaults to "London, UK", which URL-encodes to "London%2C+UK" in the query string.
-        location = settings.getString("Location", "London, UK");
+        String location = settings.getString("Location", "London, UK");
         // "data" holds the path of the chosen photo. Empty means none has been picked.
         fileURL = settings.getString("data", "");
     	String encodedString = null;
@@ -52,7 +51,6 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
 		
 		String BackUp;
 		// Online results are cached in "nordelin", and offline reads take them from there.
-		SharedPreferences Backup = settings;
 		
 		if(netConnect(context)) {
 	    	HttpClient httpClient = new DefaultHttpClient();
@@ -69,7 +67,7 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
 			}
 			if(response == null) {
 				// The request failed, so the cached reply is shown, as when offline.
-				return Backup.getString("pageContent", "x#x#x#x#x#x#x#x#x#x#x#x#");
+				return settings.getString("pageContent", "x#x#x#x#x#x#x#x#x#x#x#x#");
 			}
 	    	InputStream inputStream = null;
 			try {
@@ -101,11 +99,11 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
 		} else {
 	      	// The default splits into twelve "x" fields, so the length check later passes and
 	      	// placeholders are shown.
-	      	BackUp = Backup.getString("pageContent", "x#x#x#x#x#x#x#x#x#x#x#x#");
+	      	BackUp = settings.getString("pageContent", "x#x#x#x#x#x#x#x#x#x#x#x#");
 		}
       	
 	    // Offline, this only rewrites the cached value just read.
-	    SharedPreferences.Editor editor = Backup.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putString("pageContent", BackUp);
     	editor.commit();
 		return BackUp;
@@ -171,9 +169,7 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
     	    int h= (int) (newHeight*densityMultiplier);
     	    int w= (int) (h * photo.getWidth()/((double) photo.getHeight()));
 
-    	    photo=Bitmap.createScaledBitmap(photo, w, h, true);
-
-    	    return photo;
+    	    return Bitmap.createScaledBitmap(photo, w, h, true);
     	}
     
     
@@ -181,8 +177,7 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
     public int getFlagResource(String image) {
      
      // getIdentifier returns 0 when no drawable has that name.
-     int imageResource = context.getResources().getIdentifier(image, "drawable", "com.nordelin");
-     return imageResource;
+     return context.getResources().getIdentifier(image, "drawable", "com.nordelin");
     }
     public boolean netConnect(Context context) {
 		 ConnectivityManager cm = (ConnectivityManager) context

@@ -74,9 +74,7 @@ public class Photo extends Activity {
 	    	    int h= (int) (newHeight*densityMultiplier);
 	    	    int w= (int) (h * photo.getWidth()/((double) photo.getHeight()));
 
-	    	    photo=Bitmap.createScaledBitmap(photo, w, h, true);
-
-	    	    return photo;
+	    	    return Bitmap.createScaledBitmap(photo, w, h, true);
 	    	}
 	 
     public void loadData() {
@@ -107,15 +105,13 @@ public class Photo extends Activity {
         }
     }
  public int getFlagResource(String image) {
-    int imageResource = getResources().getIdentifier(image, "drawable", "com.nordelin");
-    return imageResource;
+    return getResources().getIdentifier(image, "drawable", "com.nordelin");
    }
  /**
   * Looks the name up in the given context's resources instead of this activity's.
   */
  public int getFlagResource(Context widgetcontext, String image) {
-	 int imageResource = widgetcontext.getResources().getIdentifier(image, "drawable", "com.nordelin");
-	 return imageResource;
+	 return widgetcontext.getResources().getIdentifier(image, "drawable", "com.nordelin");
 	   }
 
 }

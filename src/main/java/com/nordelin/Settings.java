@@ -267,9 +267,7 @@ public class Settings extends Activity {
 					} catch (IOException e) {
 					}
 	                 httpclient.getConnectionManager().shutdown();
-	                 String html = str.toString();
-		           
-		            return html;
+	                 return str.toString();
 	    	}
 	    	
 	    	
