@@ -51,9 +51,9 @@ public class Settings extends Activity {
 		
 		
 		
-		// All settings live in the private "nordelin" file, mode 0. "Scale" falls back to "c"
+		// All settings live in the private "nordelin" file. "Scale" falls back to "c"
 		// when it has never been saved, and the Save button writes "Location" to the same file.
-		SharedPreferences themeSettings = getSharedPreferences("nordelin",0);
+		SharedPreferences themeSettings = getSharedPreferences("nordelin", Context.MODE_PRIVATE);
         String Scale = themeSettings.getString("Scale", "c");
         
         // Both buttons are cleared first so that only the saved scale ends up checked. A stored
@@ -110,7 +110,7 @@ public class Settings extends Activity {
 				{
 					String SellectedCountry=spinner.getSelectedItem().toString();
 					  
-					SharedPreferences gameSettings = getSharedPreferences("nordelin", 0);
+					SharedPreferences gameSettings = getSharedPreferences("nordelin", Context.MODE_PRIVATE);
 	                SharedPreferences.Editor prefEditor = gameSettings.edit();
 	                // The text shown for the chosen entry is stored as is, so it must match one of
 	                // the names returned by the lookup.
@@ -151,7 +151,7 @@ public class Settings extends Activity {
         }
         
         
-        SharedPreferences gameSettings = getSharedPreferences("nordelin", 0);
+        SharedPreferences gameSettings = getSharedPreferences("nordelin", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = gameSettings.edit();
         prefEditor.putString("Scale", color);
         prefEditor.commit(); 
