@@ -39,22 +39,22 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class Settings extends Activity {
-	 RadioButton rd_Centigrad,rd_Fahranaid;
+	 RadioButton rd_Celsius,rd_Fahrenheit;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings);
 		 
 
-		rd_Centigrad = (RadioButton) findViewById(R.id.rb_c);
-		rd_Fahranaid = (RadioButton) findViewById(R.id.rb_f);
+		rd_Celsius = (RadioButton) findViewById(R.id.rb_c);
+		rd_Fahrenheit = (RadioButton) findViewById(R.id.rb_f);
 		
 		
 		
 		// All settings live in the private "nordelin" file. "Scale" falls back to "c"
 		// when it has never been saved, and the Save button writes "Location" to the same file.
-		SharedPreferences themeSettings = getSharedPreferences("nordelin", Context.MODE_PRIVATE);
-        String Scale = themeSettings.getString("Scale", "c");
+		SharedPreferences settings = getSharedPreferences("nordelin", Context.MODE_PRIVATE);
+        String Scale = settings.getString("Scale", "c");
         
         // Both buttons are cleared first so that only the saved scale ends up checked. A stored
         // value other than "c" or "f" leaves neither button checked.
@@ -62,17 +62,17 @@ public class Settings extends Activity {
         
         if(Scale.contentEquals("c"))
         {
-        	rd_Centigrad.setChecked(true);
+        	rd_Celsius.setChecked(true);
         	
         }
         else if(Scale.contentEquals("f"))
         {
-        	rd_Fahranaid.setChecked(true);
+        	rd_Fahrenheit.setChecked(true);
         	
         }
         // The listeners are attached only after the saved state is restored, so restoring it
         // neither writes the preference back nor broadcasts a widget update.
-        rd_Centigrad.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+        rd_Celsius.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView,
                     boolean isChecked) {
                // Unchecking fires this too; only the button being checked records its scale.
@@ -82,7 +82,7 @@ public class Settings extends Activity {
             }
         });
         
-        rd_Fahranaid.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+        rd_Fahrenheit.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView,
                     boolean isChecked) {
                // Unchecking fires this too; only the button being checked records its scale.
@@ -95,7 +95,7 @@ public class Settings extends Activity {
         Button SearchButton = (Button) findViewById(R.id.but_SearchLoc);
 		SearchButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
-				StartSearch_new();
+				startSearch();
 			}
 		});
 		
@@ -108,13 +108,13 @@ public class Settings extends Activity {
 				// filled the spinner.
 				if(spinner.getSelectedItemPosition()>-1)
 				{
-					String SellectedCountry=spinner.getSelectedItem().toString();
+					String selectedLocation=spinner.getSelectedItem().toString();
 					  
-					SharedPreferences gameSettings = getSharedPreferences("nordelin", Context.MODE_PRIVATE);
-	                SharedPreferences.Editor prefEditor = gameSettings.edit();
+					SharedPreferences settings = getSharedPreferences("nordelin", Context.MODE_PRIVATE);
+	                SharedPreferences.Editor prefEditor = settings.edit();
 	                // The text shown for the chosen entry is stored as is, so it must match one of
 	                // the names returned by the lookup.
-	                prefEditor.putString("Location", SellectedCountry);
+	                prefEditor.putString("Location", selectedLocation);
 	                // commit() writes synchronously, so the value is saved before the widget
 	                // update broadcast goes out.
 	                prefEditor.commit();
@@ -130,30 +130,30 @@ public class Settings extends Activity {
 	
 	public void clearRadios()
     {
-    	rd_Centigrad.setChecked(false);
-    	rd_Fahranaid.setChecked(false);
+    	rd_Celsius.setChecked(false);
+    	rd_Fahrenheit.setChecked(false);
     }
 	
 	/**
 	 * The parameter holds the scale code, either "c" or "f".
 	 */
-	private void recordSettings(String color)
+	private void recordSettings(String scale)
     {
         clearRadios();
         
-        if(color.contentEquals("c"))
+        if(scale.contentEquals("c"))
         {
-        	rd_Centigrad.setChecked(true);
+        	rd_Celsius.setChecked(true);
         }
-        else if(color.contentEquals("f"))
+        else if(scale.contentEquals("f"))
         {
-        	rd_Fahranaid.setChecked(true);
+        	rd_Fahrenheit.setChecked(true);
         }
         
         
-        SharedPreferences gameSettings = getSharedPreferences("nordelin", Context.MODE_PRIVATE);
-        SharedPreferences.Editor prefEditor = gameSettings.edit();
-        prefEditor.putString("Scale", color);
+        SharedPreferences settings = getSharedPreferences("nordelin", Context.MODE_PRIVATE);
+        SharedPreferences.Editor prefEditor = settings.edit();
+        prefEditor.putString("Scale", scale);
         prefEditor.commit(); 
         
         
@@ -162,12 +162,12 @@ public class Settings extends Activity {
       
     }
 	
-	 public void StartSearch_new()
+	 public void startSearch()
 	    {
 			
 			if (netConnect(Settings.this))
 			{
-				new LongOperation(this).execute("");
+				new LocationSearch(this).execute("");
 			}
 			else
 			{
@@ -197,14 +197,14 @@ public class Settings extends Activity {
    	  }
          
 	 
-	 private class LongOperation extends AsyncTask<String, Void, String> {
+	 private class LocationSearch extends AsyncTask<String, Void, String> {
 	     
 
 	        private ProgressDialog dialog;
 	        private Activity activity;
 
 	    	   
-	        public LongOperation(Activity activity) {
+	        public LocationSearch(Activity activity) {
 	            this.activity = activity;
 	            dialog = new ProgressDialog(activity);
 	        }
@@ -215,20 +215,20 @@ public class Settings extends Activity {
 	    	protected String doInBackground(String... params) {
 
 	    		
-	    		EditText ET_motne = (EditText) findViewById(R.id.et_Location);
+	    		EditText locationField = (EditText) findViewById(R.id.et_Location);
 
-	    		String MotneTxt=ET_motne.getText().toString();
+	    		String locationText=locationField.getText().toString();
 	    		try {
 	    			 // The text is encoded so spaces and '&' cannot break the query string, e.g.
 	    			 // "New York" becomes "New+York". UTF-8 is always supported, so the catch does
 	    			 // not run in practice.
-	    			 MotneTxt= URLEncoder.encode(MotneTxt,"utf-8");
+	    			 locationText= URLEncoder.encode(locationText,"utf-8");
 	    			
 	    		} catch (UnsupportedEncodingException e1) {
 	    		}
            
 	                 HttpClient httpclient = new DefaultHttpClient();
-	                 HttpGet request = new HttpGet("http://www.weatherlookup.example/wgt/weather_S40/GeoLook_and.php?Location=" + MotneTxt);
+	                 HttpGet request = new HttpGet("http://www.weatherlookup.example/wgt/weather_S40/GeoLook_and.php?Location=" + locationText);
 	                 HttpResponse response = null;
 	                 
 						try {
@@ -291,12 +291,12 @@ public class Settings extends Activity {
 	    			ArrayList<String> spinnerArray = new ArrayList<String>();
 	    			
 	            	// the server returns the matching locations separated by '#'
-	            	String LeagueArray[]=result.split("#");
+	            	String locations[]=result.split("#");
 	            	// For example, "Paris, FR#Paris, US" gives two entries. An empty body still
 	            	// gives one empty entry.
-	            	for(int i=0;i<LeagueArray.length;i++)
+	            	for(int i=0;i<locations.length;i++)
 	            	{
-	            		spinnerArray.add(LeagueArray[i]);
+	            		spinnerArray.add(locations[i]);
 	            		
 	            	}
 	            	
@@ -304,10 +304,10 @@ public class Settings extends Activity {
 	            	spinner.setVisibility(View.VISIBLE);
 	            	
 	            	
-	            	ArrayAdapter<CharSequence> adapterLeagues = new ArrayAdapter(Settings.this, android.R.layout.simple_spinner_item,spinnerArray);
-	            	adapterLeagues.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	            	ArrayAdapter<String> adapter = new ArrayAdapter<String>(Settings.this, android.R.layout.simple_spinner_item,spinnerArray);
+	            	adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	            	
-	            	spinner.setAdapter(adapterLeagues);
+	            	spinner.setAdapter(adapter);
 	            	
 	    		}
 	    		else
