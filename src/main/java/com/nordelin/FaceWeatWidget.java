@@ -14,29 +14,29 @@ import android.widget.RemoteViews;
 public class FaceWeatWidget extends AppWidgetProvider {
 
 
-   static PendingIntent pendingIntent2;
-   Intent defineIntent2;
+   static PendingIntent pendingIntent;
+   Intent mainIntent;
    @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds){
 
-        defineIntent2 = new Intent(context, MainActivity.class);
+        mainIntent = new Intent(context, MainActivity.class);
         
        // Request code 0 and no flags, so every update gets back the same PendingIntent for this
        // Intent.
-       pendingIntent2 = PendingIntent.getActivity(context, 0, defineIntent2, 0);
-       ComponentName watchWidget;
+       pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, 0);
+       ComponentName provider;
        RemoteViews remoteViews;
-       watchWidget = new ComponentName(context, FaceWeatWidget.class);
+       provider = new ComponentName(context, FaceWeatWidget.class);
 
        remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_word);
-       remoteViews.setOnClickPendingIntent(R.id.widget, pendingIntent2);
+       remoteViews.setOnClickPendingIntent(R.id.widget, pendingIntent);
              
        // The fetch runs in the background. onUpdate returns first, and the task later updates
        // every instance of this provider, ignoring appWidgetIds.
        HttpRequestTask Download = new HttpRequestTask();
        Download.appWidgetManager = appWidgetManager;
        Download.remoteViews = remoteViews;
-       Download.watchWidget = watchWidget;
+       Download.provider = provider;
        Download.context = context;
        Download.execute("");
        

@@ -32,7 +32,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class HttpRequestTask extends AsyncTask<String, Void, String> {
    	public Context context;
     public AppWidgetManager appWidgetManager;
-    public ComponentName watchWidget;
+    public ComponentName provider;
     public RemoteViews remoteViews;
     public String fileURL;
    @Override
@@ -49,7 +49,7 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
 			
 		}
 		
-		String BackUp;
+		String reply;
 		// Online results are cached in "nordelin", and offline reads take them from there.
 		
 		if(netConnect(context)) {
@@ -95,18 +95,18 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
 				
 			}
 		    httpClient.getConnectionManager().shutdown();
-		    BackUp = stringBuilder.toString();
+		    reply = stringBuilder.toString();
 		} else {
 	      	// The default splits into twelve "x" fields, so the length check later passes and
 	      	// placeholders are shown.
-	      	BackUp = settings.getString("pageContent", "x#x#x#x#x#x#x#x#x#x#x#x#");
+	      	reply = settings.getString("pageContent", "x#x#x#x#x#x#x#x#x#x#x#x#");
 		}
       	
 	    // Offline, this only rewrites the cached value just read.
 	    SharedPreferences.Editor editor = settings.edit();
-	    editor.putString("pageContent", BackUp);
+	    editor.putString("pageContent", reply);
     	editor.commit();
-		return BackUp;
+		return reply;
 	    
    	}
    	
@@ -127,22 +127,22 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
     		   // The reply is '#'-separated: [0] is the icon's drawable name, [2] is the text for
     		   // word_type, [3] is the temperature for scale "f" and [4] is the temperature for
     		   // any other scale.
-    		   String[] leagueArray = result.split("#");
-    		   if(leagueArray.length >= 4){
+    		   String[] fields = result.split("#");
+    		   if(fields.length >= 4){
 		    	      String temperature;
 		    		  SharedPreferences settings = context.getSharedPreferences("nordelin", Context.MODE_PRIVATE);
 		    		  String scale = settings.getString("Scale", "c");
 		    		  if(scale.contentEquals("f")) {
-		    			  temperature = leagueArray[3];
+		    			  temperature = fields[3];
 		    		  } else {
-		    			  temperature = leagueArray[4];
+		    			  temperature = fields[4];
 		    		  }
 		    	      remoteViews.setTextViewText(R.id.word_title, temperature+" \u00b0");
-			    	  remoteViews.setImageViewResource(R.id.icon,getFlagResource(leagueArray[0]));	
-			    	  remoteViews.setTextViewText(R.id.word_type, leagueArray[2]);
+			    	  remoteViews.setImageViewResource(R.id.icon,getDrawableResource(fields[0]));	
+			    	  remoteViews.setTextViewText(R.id.word_type, fields[2]);
     		   }
 			     if(fileURL == ""){
-					remoteViews.setImageViewResource(R.id.widgetphoto,getFlagResource("homedefault"));	 
+					remoteViews.setImageViewResource(R.id.widgetphoto,getDrawableResource("homedefault"));	 
 			     }else{
 			    	   File imgFile = new  File(fileURL);
 			    	   if(imgFile.exists()){
@@ -156,7 +156,7 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
 			     }
                // Passing the ComponentName applies these views to every instance of the calling
                // provider.
-               appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+               appWidgetManager.updateAppWidget(provider, remoteViews);
     	  }
 
     }
@@ -174,7 +174,7 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
     
     
 
-    public int getFlagResource(String image) {
+    public int getDrawableResource(String image) {
      
      // getIdentifier returns 0 when no drawable has that name.
      return context.getResources().getIdentifier(image, "drawable", "com.nordelin");

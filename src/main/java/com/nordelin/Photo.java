@@ -24,8 +24,8 @@ public class Photo extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photo);
-		Button settingsButton = (Button) findViewById(R.id.LoadPhoto);
-		settingsButton.setOnClickListener(new View.OnClickListener() {  
+		Button loadPhotoButton = (Button) findViewById(R.id.LoadPhoto);
+		loadPhotoButton.setOnClickListener(new View.OnClickListener() {  
       	  @Override  
             public void onClick(View v) {
       		    Intent myIntent = new Intent(v.getContext(), MediaBrowser.class);
@@ -83,34 +83,34 @@ public class Photo extends Activity {
         // gives twelve "x" fields.
         String result = nordelin.getString("pageContent", "x#x#x#x#x#x#x#x#x#x#x#x#");
         String scale = nordelin.getString("Scale", "c");
-        String[] leagueArray = result.split("#");
+        String[] fields = result.split("#");
         // Field layout matches the widget: [0] icon name, [2] text, [3] Fahrenheit value and [4]
         // the value for any other scale.
-        if(leagueArray.length >= 4){
+        if(fields.length >= 4){
         		TextView txtviewTemperature = (TextView)findViewById(R.id.Temperature);
         		TextView txtviewScale = (TextView)findViewById(R.id.Scale);
         		String temperature;
         		if(scale.contentEquals("f")) {
-        			temperature = leagueArray[3];
+        			temperature = fields[3];
         		} else {
-        			temperature = leagueArray[4];
+        			temperature = fields[4];
         		}
         		txtviewTemperature.setText(temperature);
         		// Shows the unit as it is stored, for example "°c".
         		txtviewScale.setText("\u00b0"+scale);
         	TextView txtviewWind = (TextView)findViewById(R.id.Wind);
-        	txtviewWind.setText(leagueArray[2]);
+        	txtviewWind.setText(fields[2]);
         	ImageView imgIcon = (ImageView) findViewById(R.id.iconx);
-        	imgIcon.setImageResource(getFlagResource(leagueArray[0]));
+        	imgIcon.setImageResource(getDrawableResource(fields[0]));
         }
     }
- public int getFlagResource(String image) {
+ public int getDrawableResource(String image) {
     return getResources().getIdentifier(image, "drawable", "com.nordelin");
    }
  /**
   * Looks the name up in the given context's resources instead of this activity's.
   */
- public int getFlagResource(Context widgetcontext, String image) {
+ public int getDrawableResource(Context widgetcontext, String image) {
 	 return widgetcontext.getResources().getIdentifier(image, "drawable", "com.nordelin");
 	   }
 
