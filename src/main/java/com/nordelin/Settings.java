@@ -102,7 +102,7 @@ public class Settings extends Activity {
 		Button SaveButton = (Button) findViewById(R.id.but_Save);
 		SaveButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
-				Spinner spinner = (Spinner) findViewById(R.id. spinner_Location);
+				Spinner spinner = (Spinner) findViewById(R.id.spinner_Location);
 				
 				// The position is -1 while nothing is selected, for example before any search has
 				// filled the spinner.
